@@ -200,10 +200,8 @@ public class RangeModeManager {
                 continue;
             }
 
-            // Every level is scanned at the center's coordinates, not only the center's own level.
-            for (ServerLevel level : server.m_129785_()) {
-                tickState(level, state, fte);
-            }
+            // Only the center's own level is scanned at the center's coordinates.
+            tickState((ServerLevel) fte.m_9236_(), state, fte);
         }
 
         for (int id : toStop) stop(id);
@@ -241,7 +239,7 @@ public class RangeModeManager {
                 );
 
                 if (Config.isPlayMusic()) {
-                    var musicRl = FriendWineMemeModMainMusicRegistry.get(Config.getMusicName());
+                    var musicRl = FriendWineMemeModMainMusicRegistry.get(state.musicName);
                     FriendWineMemeModNetwork.CHANNEL.send(
                             PacketDistributor.ALL.noArg(),
                             new FriendWineMemeModNetwork.PlayMusicPacket(
@@ -323,7 +321,7 @@ public class RangeModeManager {
                                 )
                         );
                         if (Config.isPlayMusic()) {
-                            var musicRl = FriendWineMemeModMainMusicRegistry.get(Config.getMusicName());
+                            var musicRl = FriendWineMemeModMainMusicRegistry.get(state.musicName);
                             FriendWineMemeModNetwork.CHANNEL.send(
                                     PacketDistributor.ALL.noArg(),
                                     new FriendWineMemeModNetwork.PlayMusicPacket(

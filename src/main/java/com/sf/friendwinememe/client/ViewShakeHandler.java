@@ -31,7 +31,7 @@ public class ViewShakeHandler {
                 .executes(ctx -> {
                     localShakeDisabled = !localShakeDisabled;
                     ctx.getSource().m_288197_(() -> Component.m_237115_(
-                            localShakeDisabled ? "command.friendwinememe.playershake.on" : "command.friendwinememe.playershake.off"
+                            localShakeDisabled ? "command.friendwinememe.playershake.off" : "command.friendwinememe.playershake.on"
                     ), false);
                     // A return value of 1 signals success to Brigadier.
                     return 1;

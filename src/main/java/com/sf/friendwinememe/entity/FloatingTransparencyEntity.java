@@ -1,6 +1,8 @@
 package com.sf.friendwinememe.entity;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -8,6 +10,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.network.NetworkHooks;
 
 public class FloatingTransparencyEntity extends Entity {
 
@@ -81,6 +84,7 @@ public class FloatingTransparencyEntity extends Entity {
     @Override public boolean m_5825_() { return true; }
     @Override public boolean m_6052_() { return true; }
     @Override public boolean m_142038_() { return true; }
+    @Override public Packet<ClientGamePacketListener> m_5654_() { return NetworkHooks.getEntitySpawningPacket(this); }
 
     @Override
     public net.minecraft.network.chat.Component m_7755_() {

@@ -61,11 +61,10 @@ public class TransparencyModeItem extends Item {
      */
     @Override
     public Component m_7626_(ItemStack stack) {
-        // Any stored value, including 0 or a negative one, takes the seconds form; only a missing
-        // key gives the infinite form.
-        CompoundTag nbt = stack.m_41783_();
-        if (nbt != null && nbt.m_128441_(NBT_DURATION_SEC)) {
-            int sec = nbt.m_128451_(NBT_DURATION_SEC);
+        // Only a stored value > 0 takes the seconds form; a missing key, 0 or a negative value
+        // gives the infinite form, as getDurationSeconds reads it.
+        int sec = getDurationSeconds(stack);
+        if (sec > 0) {
             return Component.m_237110_("item.friendwinememe.transparency_mode.seconds", sec);
         }
         return Component.m_237115_("item.friendwinememe.transparency_mode.infinite");

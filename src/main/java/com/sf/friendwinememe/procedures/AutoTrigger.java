@@ -98,6 +98,9 @@ public class AutoTrigger {
                 }
             }
         }
+
+        // 推进范围透明（生效、轨道、到期）
+        RangeModeManager.tick();
     }
 
     /** 在物品周围 0.5 格内寻找至少 2 个指定掉落物，找齐后创建范围透明实体启动范围透明 */

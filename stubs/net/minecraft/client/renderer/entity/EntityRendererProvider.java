@@ -1,0 +1,17 @@
+// Stand-in for the game's EntityRendererProvider.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+        private final ItemRenderer itemRenderer = new ItemRenderer();
+
+        public ItemRenderer m_174025_() {
+            return itemRenderer;
+        }
+    }
+}

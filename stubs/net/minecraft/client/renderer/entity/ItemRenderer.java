@@ -1,0 +1,16 @@
+// Stand-in for the game's ItemRenderer: records the item drawn.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class ItemRenderer {
+    public void m_269128_(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,
+                          MultiBufferSource buffers, Level level, int seed) {
+        buffers.draw("item " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()), pose);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the game's SimpleContainer: a fixed number of slots, empty at first.
+package net.minecraft.world;
+
+import java.util.Arrays;
+import net.minecraft.world.item.ItemStack;
+
+public class SimpleContainer implements Container {
+    private final ItemStack[] items;
+
+    public SimpleContainer(int size) {
+        items = new ItemStack[size];
+        Arrays.fill(items, ItemStack.f_41583_);
+    }
+
+    @Override
+    public int m_6643_() {
+        return items.length;
+    }
+
+    @Override
+    public ItemStack m_8020_(int slot) {
+        return items[slot];
+    }
+
+    public void setItem(int slot, ItemStack stack) {
+        items[slot] = stack;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's ItemDisplayContext.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    GROUND
+}

@@ -1,0 +1,23 @@
+// Stand-in for the game's ClipContext: the segment of a block ray.
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class ClipContext {
+    final Vec3 from;
+    final Vec3 to;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+    }
+
+    public enum Block {
+        OUTLINE
+    }
+
+    public enum Fluid {
+        NONE
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's HitResult: what a ray hit, and where.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+    public abstract Type m_6662_();
+
+    public enum Type {
+        MISS, BLOCK, ENTITY
+    }
+}
