@@ -118,7 +118,7 @@ public final class Host {
             FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(modBus);
             mod.getConstructor(FMLJavaModLoadingContext.class).newInstance(context);
             context.configs.forEach((file, spec) ->
-                    spec.setConfig(CommentedFileConfig.builder(configDir.resolve(file), TomlFormat.instance())
+                    spec.setConfig(CommentedFileConfig.builder(configDir.resolve(file), TomlFormat.instance()).sync()
                             .preserveInsertionOrder().build()));
         }
         ForgeRegistries.ALL.forEach(registry -> modBus.post(new RegisterEvent(registry)));
