@@ -32,10 +32,7 @@ import standin.Host.Frame;
 
 /** Jobs 17, 18 and 19: config sync on login, the client's animation in a frame, view shake. */
 class ClientTest {
-    private static final List<ConfigValue<?>> ALL = List.of(Config.BOUNCE_SPEED, Config.MAX_HEIGHT, Config.MIN_HEIGHT,
-            Config.PLAY_MUSIC, Config.MUSIC_DISTANCE, Config.ROTATE, Config.ROTATE_SPEED, Config.SHOW_LYRICS,
-            Config.MUSIC_NAME, Config.MUSIC_LOOP, Config.RANGE_RADIUS, Config.ORBIT, Config.ORBIT_SPEED,
-            Config.AFFECT_BLOCKS, Config.BLOCK_ORBIT, Config.VIEW_SHAKE, Config.VIEW_SHAKE_MAX);
+    private static final List<ConfigValue<?>> ALL = TestWorld.SETTINGS;
     private final Map<ConfigValue<?>, Object> saved = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")

@@ -30,10 +30,7 @@ import standin.Host;
 class CommandsTest {
     private static final String TM = "friendwinememe ", SEC = "FriendWineMemeDurationSeconds";
     private static final String BA = "ba_qian_li_lu_ming_yue_zhao", REFUSED = "Unknown or incomplete command";
-    private static final List<ConfigValue<?>> ALL = List.of(Config.BOUNCE_SPEED, Config.MAX_HEIGHT, Config.MIN_HEIGHT,
-            Config.PLAY_MUSIC, Config.MUSIC_DISTANCE, Config.ROTATE, Config.ROTATE_SPEED, Config.SHOW_LYRICS,
-            Config.MUSIC_NAME, Config.MUSIC_LOOP, Config.RANGE_RADIUS, Config.ORBIT, Config.ORBIT_SPEED,
-            Config.AFFECT_BLOCKS, Config.BLOCK_ORBIT, Config.VIEW_SHAKE, Config.VIEW_SHAKE_MAX);
+    private static final List<ConfigValue<?>> ALL = TestWorld.SETTINGS;
     // command, key, new value (! flips it), in ALL's order without MUSIC_NAME
     private static final String[] SET = ("bounce bounceSpeed 2.5,maxHeight maxHeight 2.0,minHeight minHeight 0.25,"
             + "music playMusic !,distance musicDistance 40,rotate rotate !,rotateSpeed rotateSpeed 90.0,lyrics showLyrics !,"

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -11,10 +12,17 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.ForgeConfigSpec.ConfigValue;
 import standin.Host;
 
 /** The stand-in host with the mod, started once per JVM, and a fresh world for each test that asks. */
 public final class TestWorld {
+    /** Every setting, in Config's order. */
+    public static final List<ConfigValue<?>> SETTINGS = List.of(Config.BOUNCE_SPEED, Config.MAX_HEIGHT, Config.MIN_HEIGHT,
+            Config.PLAY_MUSIC, Config.MUSIC_DISTANCE, Config.ROTATE, Config.ROTATE_SPEED, Config.SHOW_LYRICS,
+            Config.MUSIC_NAME, Config.MUSIC_LOOP, Config.RANGE_RADIUS, Config.ORBIT, Config.ORBIT_SPEED,
+            Config.AFFECT_BLOCKS, Config.BLOCK_ORBIT, Config.VIEW_SHAKE, Config.VIEW_SHAKE_MAX);
+
     static {
         try {
             Files.deleteIfExists(Path.of(System.getProperty("standin.gameDir"), "config", "FriendWineMeme.toml"));

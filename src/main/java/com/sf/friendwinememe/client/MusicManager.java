@@ -38,6 +38,8 @@ public class MusicManager {
         if (!player.load(new ResourceLocation(music.m_135827_(), "sounds/" + music.m_135815_() + ".ogg"))) return;
         double offset = (System.currentTimeMillis() - startTimeMs) / 1000.0;
         if (Config.isMusicLoop() && player.getTotalSec() > 0) offset %= player.getTotalSec();
+        // A track that is already over without looping has nothing left to play.
+        if (offset >= player.getTotalSec()) return;
         player.seek(offset);
         player.applyVolume();
         player.play();
