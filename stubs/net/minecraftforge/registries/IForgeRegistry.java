@@ -1,7 +1,6 @@
 // Stand-in for Forge's IForgeRegistry: the ids and values of one registry, in the order they were registered.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
@@ -20,10 +19,6 @@ public class IForgeRegistry<V> {
 
     public V getValue(ResourceLocation key) {
         return values.get(key);
-    }
-
-    public Collection<V> getValues() {
-        return values.values();
     }
 
     public <T extends V> T register(ResourceLocation key, T value) {

@@ -32,7 +32,6 @@ public abstract class Entity {
     private float xRot;
     private boolean removed;
     private boolean shiftKeyDown;
-    private boolean invulnerable;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -185,11 +184,6 @@ public abstract class Entity {
     }
 
     public void m_20331_(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public void m_20242_(boolean noGravity) {

@@ -8,12 +8,10 @@ import net.minecraft.network.chat.Component;
 
 public class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
+    private CreativeModeTab(Component title, DisplayItemsGenerator generator) {
         this.title = title;
-        this.icon = icon;
         this.generator = generator;
     }
 
@@ -23,10 +21,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() {
         return title;
-    }
-
-    public ItemStack getIconItem() {
-        return icon.get();
     }
 
     /** Runs the tab's generator, as the game does when it builds the creative screen. */
@@ -51,7 +45,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component title;
-        private Supplier<ItemStack> icon;
         private DisplayItemsGenerator generator;
 
         public Builder m_257941_(Component title) {
@@ -60,7 +53,6 @@ public class CreativeModeTab {
         }
 
         public Builder m_257737_(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 
@@ -70,7 +62,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab m_257652_() {
-            return new CreativeModeTab(title, icon, generator);
+            return new CreativeModeTab(title, generator);
         }
     }
 }

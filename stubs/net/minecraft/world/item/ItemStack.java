@@ -60,10 +60,6 @@ public class ItemStack {
         return copy;
     }
 
-    public ItemStack m_41777_() {
-        return m_255036_(count);
-    }
-
     public CompoundTag m_41739_(CompoundTag out) {
         if (m_41619_()) return out;
         out.m_128359_("id", ForgeRegistries.ITEMS.getKey(item).toString());

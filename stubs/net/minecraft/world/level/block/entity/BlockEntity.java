@@ -8,25 +8,15 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
     private final BlockEntityType<?> type;
-    private final BlockPos pos;
     private CompoundTag data = new CompoundTag();
     private Level level;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
-        this.pos = pos;
     }
 
     public BlockEntityType<?> m_58903_() {
         return type;
-    }
-
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public void m_142339_(Level level) {
