@@ -1,5 +1,4 @@
-// The example: starts the host with the mod, lays a stone floor with one op player on it, and runs each line of
-// standard input as that player's chat command, printing what the player is told, with a second between lines.
+// The example: the host with the mod, a stone floor and one op player; each line of standard input runs as that player's chat.
 package standin;
 
 import java.io.BufferedReader;

@@ -1,5 +1,4 @@
-// Stand-in for the game and Forge's mod loader: loads the mod from its classes and runs one server and one local
-// client in this JVM. Its static methods are the host's entry points.
+// Stand-in for the game and Forge's mod loader: loads the mod and runs one server and one local client; the host's entry points.
 package standin;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;

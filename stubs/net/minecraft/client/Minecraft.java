@@ -1,5 +1,4 @@
-// Stand-in for the game's Minecraft client: the local player and level (the server's own objects), options,
-// resources, renderers, the client's commands, and the OpenAL device it opens at start.
+// Stand-in for the game's Minecraft client: local player and level (the server's own objects), options, resources, renderers, client commands, OpenAL.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;

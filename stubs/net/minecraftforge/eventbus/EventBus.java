@@ -1,5 +1,4 @@
-// Stand-in for Forge's EventBus: static @SubscribeEvent methods of a registered class, instance methods of a
-// registered object; post calls the listeners of the event's type and its supertypes.
+// Stand-in for Forge's EventBus: static listeners of a registered class, instance ones of a registered object, by event type.
 package net.minecraftforge.eventbus;
 
 import java.lang.reflect.InvocationTargetException;

@@ -1,5 +1,4 @@
-// Stand-in for the game's Component: literal text, or a key translated through the assets/<ns>/lang/en_us.json
-// files on the class path, with its arguments.
+// Stand-in for the game's Component: literal text, or a key translated by the assets/<ns>/lang/en_us.json files on the class path.
 package net.minecraft.network.chat;
 
 import com.google.gson.Gson;
