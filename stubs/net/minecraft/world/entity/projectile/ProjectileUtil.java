@@ -1,7 +1,6 @@
 // Stand-in for the game's ProjectileUtil: a box ray over the entities in a search box.
 package net.minecraft.world.entity.projectile;
 
-import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -14,9 +13,9 @@ public class ProjectileUtil {
         Entity nearest = null;
         double best = Double.MAX_VALUE;
         for (Entity e : level.m_6249_(shooter, box, filter)) {
-            Optional<Vec3> hit = e.m_20191_().clip(from, to);
-            if (hit.isPresent() && hit.get().subtract(from).length() < best) {
-                best = hit.get().subtract(from).length();
+            double distance = e.m_20191_().clip(from, to).map(hit -> hit.subtract(from).length()).orElse(Double.MAX_VALUE);
+            if (distance < best) {
+                best = distance;
                 nearest = e;
             }
         }
