@@ -122,7 +122,8 @@ public final class Host {
         }
         ForgeRegistries.ALL.forEach(registry -> modBus.post(new RegisterEvent(registry)));
         modBus.post(new EntityRenderersEvent.RegisterRenderers(client.renderers, new EntityRendererProvider.Context()));
-        modBus.post(new RegisterClientReloadListenersEvent());
+        modBus.post(new RegisterClientReloadListenersEvent(client.m_91098_()));
+        client.m_91098_().reload();
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(client.commands));
     }
 
@@ -233,7 +234,9 @@ public final class Host {
 
     /** Saves every entity of the level but the players, as a chunk save does, and loads them back as new entities. */
     public static void reloadEntities(ServerLevel level) {
-        for (Entity entity : level.m_8583_()) {
+        List<Entity> entities = new ArrayList<>();
+        level.m_8583_().forEach(entities::add);
+        for (Entity entity : entities) {
             if (entity instanceof Player) continue;
             CompoundTag tag = entity.saveWithoutId(new CompoundTag());
             entity.m_146870_();

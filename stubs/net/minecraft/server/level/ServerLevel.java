@@ -1,6 +1,8 @@
 // Stand-in for the game's ServerLevel: a level of the server.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -17,9 +19,11 @@ public class ServerLevel extends Level {
         return m_142646_().m_142273_();
     }
 
-    /** One server tick of this level: every entity ticks. */
+    /** One server tick of this level: every entity ticks; entities that join meanwhile tick from the next one. */
     public void tick() {
-        for (Entity entity : m_8583_()) {
+        List<Entity> entities = new ArrayList<>();
+        m_8583_().forEach(entities::add);
+        for (Entity entity : entities) {
             if (!entity.m_213877_()) entity.m_8119_();
         }
     }

@@ -32,6 +32,7 @@ public abstract class Entity {
     private float xRot;
     private boolean removed;
     private boolean shiftKeyDown;
+    public boolean invulnerable;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -184,6 +185,7 @@ public abstract class Entity {
     }
 
     public void m_20331_(boolean invulnerable) {
+        this.invulnerable = invulnerable;
     }
 
     public void m_20242_(boolean noGravity) {

@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,14 +78,15 @@ public abstract class Level {
         return entities.get(id);
     }
 
+    /** A live view, as in the game: adding or removing an entity while it is iterated breaks the iteration. */
     public LevelEntityGetter<Entity> m_142646_() {
-        return () -> List.copyOf(entities.values());
+        return () -> Collections.unmodifiableCollection(entities.values());
     }
 
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
         for (Entity e : List.copyOf(entities.values())) {
-            if (type.isInstance(e) && e.m_20191_().intersects(box) && filter.test(type.cast(e))) found.add(type.cast(e));
+            if (type.isInstance(e) && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) found.add(type.cast(e));
         }
         return found;
     }

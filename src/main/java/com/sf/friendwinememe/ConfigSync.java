@@ -2,6 +2,7 @@ package com.sf.friendwinememe;
 
 import com.sf.friendwinememe.init.FriendWineMemeModNetwork;
 
+import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -12,6 +13,7 @@ import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -83,12 +85,14 @@ public class ConfigSync {
 
     public static void init() {
         // Message id 3 must be unique on this channel and registered the same way on both sides.
+        // Only the server sends it, so a client's copy is never applied on a server.
         FriendWineMemeModNetwork.CHANNEL.registerMessage(
                 3,
                 SyncConfigPacket.class,
                 SyncConfigPacket::encode,
                 SyncConfigPacket::decode,
-                SyncConfigPacket::handle
+                SyncConfigPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT)
         );
     }
 

@@ -90,6 +90,10 @@ class MusicTest {
         }
         assertEquals(List.of(), lyrics.get(PLAIN));
         assertEquals(5, ((List<?>) lyrics.get(LYRICS)).size());
+        MusicData mono = MusicDataCache.get(new ResourceLocation("friendwinememe", "sounds/mono.ogg"));
+        assertEquals(1, mono.channels);
+        assertEquals(1.0, mono.totalSec, 0.01);
+        assertEquals(Math.round(mono.totalSec * mono.sampleRate) * 2, mono.pcm.remaining());
     }
 
     @Test
@@ -191,6 +195,7 @@ class MusicTest {
             assertSame(track, MUSIC.nearest(p));
             assertTrue(track.player().getCursorSec() < 0.1);
             assertEquals(AL_PLAYING, state(track.player()));
+            assertEquals(1, ((List<?>) field(AlMusicPlayer.class, "buffers", track.player())).size());
             Thread.sleep(450);
             Host.tick(1);
             assertNull(MUSIC.nearest(p), "the effect ran out");

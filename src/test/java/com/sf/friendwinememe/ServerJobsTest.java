@@ -224,15 +224,39 @@ class ServerJobsTest {
     }
 
     @Test
+    void orbitKeepsMovingAMobThatJoinedNearACornerOfTheRange() throws Exception {
+        ServerPlayer player = TestWorld.fresh();
+        ServerLevel level = player.m_284548_();
+        double speed = Config.ORBIT_SPEED.get();
+        Config.ORBIT_SPEED.set(90.0);
+        try {
+            Pig pig = pig(level, 9.5, 9.5);
+            startRange(level, 30);
+            Thread.sleep(500);
+            Host.tick(1);
+            Vec3 pastTheEdge = pig.m_20182_();
+            assertTrue(pastTheEdge.f_82481_ > 3.5 + 7.45, "the orbit left the square around the centre");
+            Thread.sleep(300);
+            Host.tick(1);
+            assertNotEquals(pastTheEdge.toString(), pig.m_20182_().toString());
+            assertEquals(6 * Math.sqrt(2), Math.hypot(pig.m_20185_() - 3.5, pig.m_20189_() - 3.5), 1e-6);
+        } finally {
+            Config.ORBIT_SPEED.set(speed);
+        }
+    }
+
+    @Test
     void rangeEndsOnExpiryAndOnACancelItemOnItsLayerOnly() throws Exception {
         ServerPlayer player = TestWorld.fresh();
         ServerLevel level = player.m_284548_();
         Pig pig = pig(level, 5.5, 3.5);
         FloatingTransparencyEntity centre = startRange(level, 1);
+        assertTrue(player.invulnerable && pig.invulnerable);
         Thread.sleep(1100);
         Host.tick(1);
         assertTrue(centre.m_213877_());
         assertFalse(bouncing(pig));
+        assertFalse(player.invulnerable || pig.invulnerable);
         assertEquals(new Vec3(5.5, 65, 3.5).toString(), pig.m_20182_().toString());
 
         centre = startRange(level, 30);

@@ -127,11 +127,11 @@ public class RangeModeManager {
                         e.m_146922_(yaw);
                         e.m_5616_(yaw);
                     }
-                    // Undoes the m_20331_(true) that isValidTarget applied when the entity was
-                    // accepted.
-                    e.m_20331_(false);
                 }
             }
+            // Undoes the m_20331_(true) that isValidTarget applied when the entity was accepted,
+            // players included.
+            if (e != null) e.m_20331_(false);
             FriendWineMemeModNetwork.CHANNEL.send(
                     PacketDistributor.ALL.noArg(),
                     new FriendWineMemeModNetwork.StopEffectPacket(id)
@@ -217,7 +217,11 @@ public class RangeModeManager {
         AABB box = new AABB(c.f_82479_ - state.radius, state.layerY - 1, c.f_82481_ - state.radius,
                 c.f_82479_ + state.radius, state.layerY + 2, c.f_82481_ + state.radius);
 
-        for (Entity e : level.m_6249_(null, box, ent -> isValidTarget(ent, state))) {
+        // New entities join inside the box. One that joined near a corner orbits up to radius * √2
+        // from the center, so the search reaches a radius further for the affected ones.
+        for (Entity e : level.m_6249_(null, box.m_82400_(state.radius), ent ->
+                (state.affectedEntities.contains(ent.m_19879_()) || ent.m_20191_().m_82381_(box))
+                        && isValidTarget(ent, state))) {
             // Only the first sighting is recorded. Later ticks never overwrite the original
             // position, so the orbit is always computed from the join position and does not drift.
             if (!state.affectedEntities.contains(e.m_19879_())) {
@@ -361,8 +365,8 @@ public class RangeModeManager {
                 Entity e = findEntity(entityId);
                 if (e != null && orig != null && !(e instanceof net.minecraft.world.entity.player.Player)) {
                     e.m_6021_(orig.f_82479_, orig.f_82480_, orig.f_82481_);
-                    e.m_20331_(false);
                 }
+                if (e != null) e.m_20331_(false);
                 FriendWineMemeModNetwork.CHANNEL.send(
                         PacketDistributor.ALL.noArg(),
                         new FriendWineMemeModNetwork.StopEffectPacket(entityId)

@@ -11,6 +11,7 @@ import com.sf.friendwinememe.client.OrbitHelper;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
@@ -24,6 +25,7 @@ import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -45,20 +47,27 @@ public class FriendWineMemeModNetwork {
 
     /**
      * The numeric ids are the wire discriminators and must be the same on client and server.
+     * Every message travels from the server to clients only.
      */
     public static void init() {
         CHANNEL.registerMessage(0, TransparencyEffectPacket.class,
-                TransparencyEffectPacket::encode, TransparencyEffectPacket::decode, TransparencyEffectPacket::handle);
+                TransparencyEffectPacket::encode, TransparencyEffectPacket::decode, TransparencyEffectPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(1, PlayMusicPacket.class,
-                PlayMusicPacket::encode, PlayMusicPacket::decode, PlayMusicPacket::handle);
+                PlayMusicPacket::encode, PlayMusicPacket::decode, PlayMusicPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(2, StopEffectPacket.class,
-                StopEffectPacket::encode, StopEffectPacket::decode, StopEffectPacket::handle);
+                StopEffectPacket::encode, StopEffectPacket::decode, StopEffectPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(4, StopAllEffectPacket.class,
-                StopAllEffectPacket::encode, StopAllEffectPacket::decode, StopAllEffectPacket::handle);
+                StopAllEffectPacket::encode, StopAllEffectPacket::decode, StopAllEffectPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(5, RangeModeStartPacket.class,
-                RangeModeStartPacket::encode, RangeModeStartPacket::decode, RangeModeStartPacket::handle);
+                RangeModeStartPacket::encode, RangeModeStartPacket::decode, RangeModeStartPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(6, RangeModeStopPacket.class,
-                RangeModeStopPacket::encode, RangeModeStopPacket::decode, RangeModeStopPacket::handle);
+                RangeModeStopPacket::encode, RangeModeStopPacket::decode, RangeModeStopPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         ConfigSync.init();
     }
 

@@ -9,6 +9,7 @@ import com.sf.friendwinememe.init.FriendWineMemeModNetwork;
 import com.sf.friendwinememe.item.TransparencyModeItem;
 import com.sf.friendwinememe.item.TransparencyModeOffItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
@@ -85,7 +86,11 @@ public class AutoTrigger {
         if (server == null) return;
 
         for (ServerLevel level : server.m_129785_()) {
-            for (Entity e : level.m_8583_()) {
+            // A copy is iterated, since starting or stopping a range discards and spawns entities
+            // in this level.
+            List<Entity> entities = new ArrayList<>();
+            level.m_8583_().forEach(entities::add);
+            for (Entity e : entities) {
                 if (!(e instanceof ItemEntity itemEntity)) continue;
                 // Items that are airborne or that fail the second check are skipped.
                 if (!itemEntity.m_20096_() || itemEntity.m_213877_()) continue;

@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -35,17 +36,19 @@ public class MusicPreloader {
 
     @SubscribeEvent
     public static void onRegisterReloadListeners(RegisterClientReloadListenersEvent event) {
-        FriendWineMemeModMainMusicRegistry.MUSIC.values().forEach(music -> {
-            // The path is built from the music's namespace and path: "ns:song" becomes
-            // "ns:sounds/song.ogg", and the same is done for ".lrc".
-            ResourceLocation ogg = new ResourceLocation(
-                    music.m_135827_(), "sounds/" + music.m_135815_() + ".ogg");
-            MusicDataCache.get(ogg);
+        // The preload runs in each resource reload, once the packs that hold the files are loaded.
+        event.registerReloadListener((ResourceManagerReloadListener) manager ->
+                FriendWineMemeModMainMusicRegistry.MUSIC.values().forEach(music -> {
+                    // The path is built from the music's namespace and path: "ns:song" becomes
+                    // "ns:sounds/song.ogg", and the same is done for ".lrc".
+                    ResourceLocation ogg = new ResourceLocation(
+                            music.m_135827_(), "sounds/" + music.m_135815_() + ".ogg");
+                    MusicDataCache.get(ogg);
 
-            ResourceLocation lrc = new ResourceLocation(
-                    music.m_135827_(), "sounds/" + music.m_135815_() + ".lrc");
-            loadLrc(music, lrc);
-        });
+                    ResourceLocation lrc = new ResourceLocation(
+                            music.m_135827_(), "sounds/" + music.m_135815_() + ".lrc");
+                    loadLrc(music, lrc);
+                }));
     }
 
     /** 获取已加载的 LRC 歌词，若未加载则尝试加载 */

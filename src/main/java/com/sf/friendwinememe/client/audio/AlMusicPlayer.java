@@ -25,8 +25,8 @@ public class AlMusicPlayer {
     private MusicData data;
     private int sourceId = 0;
     /**
-     * Every buffer made by ensureSource() stays here until dispose(); releaseSource() deletes only
-     * the source.
+     * The buffer made by ensureSource() stays here until releaseSource() deletes it with the
+     * source, so a replay makes a new one in its place.
      */
     private final List<Integer> buffers = new ArrayList<>();
     /**
@@ -162,6 +162,8 @@ public class AlMusicPlayer {
         AL10.alSourceStop(sourceId);
         AL10.alDeleteSources(sourceId);
         sourceId = 0;
+        for (int b : buffers) AL10.alDeleteBuffers(b);
+        buffers.clear();
     }
 
     public void dispose() {

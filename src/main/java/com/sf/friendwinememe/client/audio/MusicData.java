@@ -57,11 +57,14 @@ public class MusicData {
             // Zero marks an unknown duration and triggers the PCM-size estimate after decoding.
             double totalSec = parsedDur > 0 ? parsedDur : 0;
 
+            // channel_count sits at identStart+11 of the header that parseOggSampleRate checked;
+            // stereo is assumed when that header did not parse.
+            int channels = parsedRate > 0 ? fileBytes[28 + 11] : 2;
+
             // 解码 PCM
             ByteBuffer pcm;
             try (InputStream in = new ByteArrayInputStream(fileBytes)) {
                 OggAudioStream oggStream = new OggAudioStream(in);
-                int channels = 2;       // 默认按立体声计算
                 int bitsPerSample = 16;
 
                 List<ByteBuffer> chunks = new ArrayList<>();
@@ -94,8 +97,8 @@ public class MusicData {
                 }
             }
 
-            // Channels and bit depth are always reported as 2 and 16, whatever the file holds.
-            return new MusicData(pcm, sampleRate, 2, 16, totalSec);
+            // The bit depth is always reported as 16, the depth the stream decodes to.
+            return new MusicData(pcm, sampleRate, channels, 16, totalSec);
         } catch (Exception e) {
             // Any failure while reading or decoding yields null, which AlMusicPlayer.load reports
             // as false.
