@@ -47,7 +47,7 @@ public class BlockDisguiseEntity extends Entity {
     private long musicStartMs = 0;
 
     public BlockDisguiseEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends Entity>) type, level);
+        super(type, level);
         this.f_19794_ = false;
         this.m_20242_(true);
         this.m_20331_(true);

@@ -40,7 +40,7 @@ public class FloatingTransparencyEntity extends Entity {
     public net.minecraft.resources.ResourceLocation musicRl; // 绑定音乐资源
 
     public FloatingTransparencyEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends Entity>) type, level);
+        super(type, level);
         this.f_19794_ = true;
         this.m_20242_(true);
         this.m_20331_(true);

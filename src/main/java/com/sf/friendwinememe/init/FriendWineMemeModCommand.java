@@ -199,7 +199,7 @@ public class FriendWineMemeModCommand {
                         .requires(OP)
                         .executes(ctx -> {
                             ServerPlayer player = ctx.getSource().m_81375_();
-                            ServerLevel level = (ServerLevel) player.m_284548_();
+                            ServerLevel level = player.m_284548_();
                             // The ray is cast 5 blocks along the look vector from the eye. An eye
                             // at (0,64,0) looking along +x ends at (5,64,0).
                             double reach = 5.0;
