@@ -272,8 +272,7 @@ public class RangeModeManager {
                     double a = Math.toRadians(myAngle);
                     double nx = c.f_82479_ + radius * Math.cos(initialAngle + a);
                     double nz = c.f_82481_ + radius * Math.sin(initialAngle + a);
-                    Vec3 newPos = new Vec3(nx, orig.f_82480_, nz);
-                    e.m_6021_(newPos.f_82479_, newPos.f_82480_, newPos.f_82481_);
+                    e.m_6021_(nx, orig.f_82480_, nz);
                     // Adding 90° to the orbit angle faces the entity along the direction of
                     // motion.
                     float tangent = (float)(Math.toDegrees(initialAngle + a) + 90);

@@ -185,10 +185,9 @@ public class FriendWineMemeModCommand {
                                         player.m_36176_(stack, false);
                                     }
 
-                                    int s = sec;
                                     ctx.getSource().m_288197_(
                                             () -> Component.m_237110_(
-                                                    "command.friendwinememe.give", s), true);
+                                                    "command.friendwinememe.give", sec), true);
                                     return 1;
                                 })
                         )

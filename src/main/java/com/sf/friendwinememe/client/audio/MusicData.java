@@ -83,10 +83,9 @@ public class MusicData {
 
                 // Chunks are joined into one direct buffer so the whole clip can be handed to
                 // alBufferData in a single call.
-                ByteBuffer all = ByteBuffer.allocateDirect(totalBytes);
-                for (ByteBuffer c : chunks) all.put(c);
-                all.flip();
-                pcm = all;
+                pcm = ByteBuffer.allocateDirect(totalBytes);
+                for (ByteBuffer c : chunks) pcm.put(c);
+                pcm.flip();
 
                 // 如果 OGG 头解析失败，用数据量算
                 if (totalSec <= 0) {
