@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 
 import org.lwjgl.openal.AL10;
+import org.lwjgl.openal.AL11;
 
 /**
  * 基于 OpenAL 的音乐播放器。
@@ -84,7 +85,7 @@ public class AlMusicPlayer {
         // Clamped to [0, totalSec]: with 90 s of audio, seek(120) gives 90 and seek(-5) gives 0.
         cursorSec = Math.max(0, Math.min(sec, data.totalSec));
         if (sourceId != 0) {
-            AL10.alSourcef(sourceId, AL_SEC_OFFSET, (float) cursorSec);
+            AL10.alSourcef(sourceId, AL11.AL_SEC_OFFSET, (float) cursorSec);
         }
     }
 
@@ -117,8 +118,6 @@ public class AlMusicPlayer {
 
     private float musicVolume = 1.0f;
 
-    private static final int AL_SEC_OFFSET = 0x1024;
-
     private void updateCursor() {
         if (data == null) return;
         long now = System.nanoTime();
@@ -147,7 +146,7 @@ public class AlMusicPlayer {
         buffers.add(buf);
 
         AL10.alSourcei(sourceId, AL10.AL_BUFFER, buf);
-        AL10.alSourcef(sourceId, AL_SEC_OFFSET, (float) cursorSec);
+        AL10.alSourcef(sourceId, AL11.AL_SEC_OFFSET, (float) cursorSec);
         AL10.alSourcef(sourceId, AL10.AL_GAIN, musicVolume);
         AL10.alSourcei(sourceId, AL10.AL_SOURCE_RELATIVE, AL10.AL_TRUE);
         AL10.alSource3f(sourceId, AL10.AL_POSITION, 0, 0, 0);
