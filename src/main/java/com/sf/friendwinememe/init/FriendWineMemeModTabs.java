@@ -13,7 +13,7 @@ public class FriendWineMemeModTabs {
     public static final DeferredRegister<CreativeModeTab> TABS =
             DeferredRegister.create(Registries.f_279569_, "friendwinememe");
     // Negative seconds leave the stack without a duration tag
-    private static ItemStack TRANSPARENCY_MODE_preset(int seconds) {
+    private static ItemStack transparencyModePreset(int seconds) {
         // Each call builds a new stack.
         ItemStack stack = new ItemStack(FriendWineMemeModItem.TRANSPARENCY_MODE.get());
         if (seconds >= 0) {
@@ -30,14 +30,14 @@ public class FriendWineMemeModTabs {
     public static final RegistryObject<CreativeModeTab> MAIN = TABS.register("main", () ->
             CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.friendwinememe"))
-                    .m_257737_(() -> TRANSPARENCY_MODE_preset(5))
+                    .m_257737_(() -> transparencyModePreset(5))
                     .m_257501_((params, output) -> {
-                        output.m_246342_(TRANSPARENCY_MODE_preset(5));
-                        output.m_246342_(TRANSPARENCY_MODE_preset(15));
-                        output.m_246342_(TRANSPARENCY_MODE_preset(30));
-                        output.m_246342_(TRANSPARENCY_MODE_preset(60));
-                        output.m_246342_(TRANSPARENCY_MODE_preset(114514));
-                        output.m_246342_(TRANSPARENCY_MODE_preset(-1));
+                        output.m_246342_(transparencyModePreset(5));
+                        output.m_246342_(transparencyModePreset(15));
+                        output.m_246342_(transparencyModePreset(30));
+                        output.m_246342_(transparencyModePreset(60));
+                        output.m_246342_(transparencyModePreset(114514));
+                        output.m_246342_(transparencyModePreset(-1));
                         output.m_246342_(new ItemStack(FriendWineMemeModItem.TRANSPARENCY_MODE_OFF.get()));
                     })
                     .m_257652_()

@@ -53,14 +53,14 @@ public class BlockDisguiseRenderer extends EntityRenderer<BlockDisguiseEntity> {
         // With no animation progress the block keeps its base size and no self-rotation is
         // applied.
         if (anim != null) {
-            long cycleElapsed = (long) anim[0];
+            long elapsed = (long) anim[0];
             float maxH = (float) Config.getMaxHeight();
             float minH = (float) Config.getMinHeight();
 
             long cycleMs = FriendWineMemeModNetwork.cycleMs();
             // cycleMs must be non-zero, since the long modulo would throw. p stays in [0,1): with
             // 2000 ms per cycle and 4500 ms elapsed, p = 0.25.
-            float p = (float) (cycleElapsed % cycleMs) / cycleMs;
+            float p = (float) (elapsed % cycleMs) / cycleMs;
             float scaleY = FriendWineMemeModNetwork.scaleY(p, maxH, minH);
             // Width grows as height drops: maxH 1.5 and scaleY 1.0 give scaleXZ 1.25 and yDown
             // 0.075.
@@ -78,7 +78,7 @@ public class BlockDisguiseRenderer extends EntityRenderer<BlockDisguiseEntity> {
             if (Config.isRotate()) {
                 // Angle is elapsed seconds times the configured speed: 2500 ms at speed 90 gives
                 // 225.
-                float rotY = (float) ((cycleElapsed / 1000.0) * Config.getRotateSpeed());
+                float rotY = (float) ((elapsed / 1000.0) * Config.getRotateSpeed());
                 poseStack.m_85837_(0.5, 0.5, 0.5);
                 poseStack.m_252781_(Axis.f_252436_.m_252977_(rotY));
                 poseStack.m_85837_(-0.5, -0.5, -0.5);
