@@ -35,16 +35,14 @@ public class TransparencyModeItem extends Item {
     /** 自定义 NBT 键：指定效果持续秒数，不存在或值≤0 表示无限持续 */
     public static final String NBT_DURATION_SEC = "FriendWineMemeDurationSeconds";
 
-    /**
-     * Reads the stored seconds as they are, so 0 or a negative value comes back unchanged and
-     * callers treat any value ≤0 as unlimited; a missing key gives -1.
-     */
     public TransparencyModeItem(Item.Properties properties) {
         super(properties);
     }
 
     /**
      * 读取本物品配置的效果持续时间。
+     * Reads the stored seconds as they are, so 0 or a negative value comes back unchanged and
+     * callers treat any value ≤0 as unlimited; a missing key gives -1.
      *
      * @return 秒数；&lt;=0 表示无限持续
      */
