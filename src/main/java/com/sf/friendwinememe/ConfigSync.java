@@ -104,8 +104,8 @@ public class ConfigSync {
             // Only server-side player instances go on, since they are needed as the packet target.
             if (!(event.getEntity() instanceof ServerPlayer sp)) return;
             MinecraftServer server = sp.m_20194_();
-            // With no server, or when m_6982_() is false, nothing is sent and the client keeps its
-            // own config.
+            // With no server, or on a server that is not dedicated, nothing is sent and the client
+            // keeps its own config.
             if (server == null || !server.m_6982_()) return;
             // Values are re-read on every login so the packet matches the spec as it stands now.
             readServerValues();

@@ -294,8 +294,7 @@ public class RangeModeManager {
                     if (dx * dx + dz * dz > radiusSqr) continue;
                     BlockPos pos = new BlockPos((int)Math.floor(c.f_82479_) + dx, state.layerY, (int)Math.floor(c.f_82481_) + dz);
                     BlockState bs = level.m_8055_(pos);
-                    // States for which m_60795_ is true, or with a negative m_60800_ value, are
-                    // never transformed.
+                    // Air and unbreakable blocks (a negative destroy speed) are never transformed.
                     if (bs.m_60795_()) continue;
                     if (bs.m_60800_(level, pos) < 0) continue;
 

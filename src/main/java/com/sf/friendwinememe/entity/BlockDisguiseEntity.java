@@ -153,7 +153,7 @@ public class BlockDisguiseEntity extends Entity {
         if (this.m_9236_().f_46443_) return;
 
         BlockState state = this.getBlockState();
-        // When m_60795_ holds, the world is left untouched and the entity is only removed.
+        // For air, the world is left untouched and the entity is only removed.
         if (state.m_60795_()) {
             this.m_146870_();
             return;

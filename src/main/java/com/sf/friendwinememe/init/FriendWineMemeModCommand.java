@@ -113,8 +113,8 @@ public class FriendWineMemeModCommand {
                             Config.SPEC.save();
                             ConfigSync.readServerValues();
                             MinecraftServer server = ctx.getSource().m_81377_();
-                            // The sync is pushed only when a server exists and its m_6982_() check
-                            // passes. Otherwise only the local values are refreshed.
+                            // The sync is pushed only when a dedicated server exists. Otherwise only
+                            // the local values are refreshed.
                             if (server != null && server.m_6982_()) {
                                 ConfigSync.syncToAll(server);
                             }

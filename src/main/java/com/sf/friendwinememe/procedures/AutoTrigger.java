@@ -92,7 +92,7 @@ public class AutoTrigger {
             level.m_8583_().forEach(entities::add);
             for (Entity e : entities) {
                 if (!(e instanceof ItemEntity itemEntity)) continue;
-                // Items that are airborne or that fail the second check are skipped.
+                // Items that are airborne or already removed are skipped.
                 if (!itemEntity.m_20096_() || itemEntity.m_213877_()) continue;
 
                 ItemStack stack = itemEntity.m_32055_();

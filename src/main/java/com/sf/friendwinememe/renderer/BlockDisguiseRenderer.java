@@ -37,8 +37,8 @@ public class BlockDisguiseRenderer extends EntityRenderer<BlockDisguiseEntity> {
     public void m_7392_(BlockDisguiseEntity entity, float entityYaw,
                        float partialTick, PoseStack poseStack,
                        MultiBufferSource buffer, int packedLight) {
-        // A null state, or one failing this check, draws nothing and returns before the stack is
-        // touched, so nothing needs undoing.
+        // A null or air state draws nothing and returns before the stack is touched, so nothing
+        // needs undoing.
         BlockState state = entity.getBlockState();
         if (state == null || state.m_60795_()) return;
 
