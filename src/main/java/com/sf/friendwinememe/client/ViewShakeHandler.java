@@ -62,7 +62,7 @@ public class ViewShakeHandler {
     private static float getShake(long elapsed, long cycle) {
         // Position within the current cycle, from 0 to 1. For example, elapsed 1500 with cycle
         // 1000 gives 0.5.
-        float t = (float)(elapsed % cycle) / (float) cycle;
+        float t = (float)(elapsed % cycle) / cycle;
         // 根据高度动态系数：maxH=minH时系数为0（无上下移动），maxH远大于minH时系数趋近1
         float maxH = (float) Config.getMaxHeight();
         float minH = (float) Config.getMinHeight();
